@@ -37,6 +37,10 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 		mContext=context;
 	}
 
+	public String getFilename() {
+		return path;
+	}
+
 	public void startRecording() {
 
 		Environment.getExternalStorageState().equals(

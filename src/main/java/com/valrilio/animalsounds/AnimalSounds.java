@@ -320,7 +320,7 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 			try
 			{
 	        URL moviesXMLURL = null;
-	        moviesXMLURL = new URL("http://config.example/kc/as_m.cfg");
+	        moviesXMLURL = new URL(AppConstants.SETTINGS_URL);
 	        HttpURLConnection conn = (HttpURLConnection) moviesXMLURL.openConnection();
 	        if (conn != null) {
 	                conn.setDoInput(true);

@@ -46,7 +46,7 @@ public class TalkingParrotActivity extends SherlockActivity implements
 	private boolean showProgress;
 	private boolean isRecording = true;
 	int count = 0;
-	SoundRecorder asr = null;
+	AnimalSoundRecorder asr = null;
 	int selectedIndex = 0;
 	AnimationDrawable frameAnimation = null;
 
@@ -85,7 +85,7 @@ public class TalkingParrotActivity extends SherlockActivity implements
 		// The recorder is created only when the external cache dir exists and is writable.
 		// Otherwise asr stays null and the record button is hidden.
 		if (root != null && root.canWrite()) {
-			asr = new SoundRecorder(TalkingParrotActivity.this);
+			asr = new AnimalSoundRecorder(TalkingParrotActivity.this, root.getAbsolutePath());
 
 		} else {
 			record.setVisibility(View.GONE);
