@@ -359,12 +359,10 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 							BufferedInputStream bis = new BufferedInputStream(
 									inputStream);
 							FileOutputStream out = new FileOutputStream(settings);
-							while (bis.available() > 0) {
-
-								byte[] read = new byte[bis.available()];
-
-								bis.read(read);
-								out.write(read);
+							byte[] read = new byte[1024];
+							int length;
+							while ((length = bis.read(read)) != -1) {
+								out.write(read, 0, length);
 								try {
 									Thread.sleep(200);
 								} catch (InterruptedException e) {
