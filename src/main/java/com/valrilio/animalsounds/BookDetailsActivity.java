@@ -125,20 +125,9 @@ private	AdView ad;
 
 				break;
 			case 1:
-				// Slideshow step: the pager follows selectedIndex, and the same label, sound and
-				// speech steps as a manual page change follow.
-				myPager.setCurrentItem(selectedIndex);
-				tv.setText(labels[selectedIndex]);
-
-				if (player != null) {
-					player.stop();
-				}
-
-				new PlaySound().start();
-
-				if (downloadtts) {
-					initialize();
-				}
+				// Slideshow step: the pager moves to the slideshow's card, and onPageSelected runs
+				// the same label, sound and speech steps as a manual page change.
+				myPager.setCurrentItem(AnimalSoundsConstants.SELECTED_INDEX);
 
 				break;
 			case 2:
@@ -209,6 +198,7 @@ private	AdView ad;
 		myPager.setAdapter(adapter);
 
 		play = (ImageView) findViewById(R.id.play);
+		play.setOnClickListener(this);
 
 		record = (ImageButton) findViewById(R.id.record);
 		record.setOnClickListener(this);
@@ -485,6 +475,7 @@ private	AdView ad;
 			// after the three-second sleep.
 			if (!AnimalSoundsConstants.playing) {
 				AnimalSoundsConstants.playing = true;
+				AnimalSoundsConstants.SELECTED_INDEX = selectedIndex;
 
 				new Thread() {
 					@Override

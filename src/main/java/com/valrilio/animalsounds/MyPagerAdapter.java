@@ -67,9 +67,6 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View collection, int position) {
-		// Written on every page creation, and the pager also builds neighbouring pages, so this
-		// holds the most recently built position rather than the one on screen.
-		AnimalSoundsConstants.SELECTED_INDEX = position;
 		LayoutInflater inflater = (LayoutInflater) collection.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the layout's own layout parameters are not applied; the view
 		// is attached to the pager below.

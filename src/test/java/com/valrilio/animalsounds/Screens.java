@@ -1,0 +1,33 @@
+package com.valrilio.animalsounds;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.GridView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Test helpers: opening a screen from the home grid, and waiting on the app's worker threads. */
+final class Screens {
+
+	static <T extends Activity> T openFromGrid(int tile, Class<T> screen) {
+		AnimalSounds home = Robolectric.setupActivity(AnimalSounds.class);
+		GridView grid = (GridView) home.findViewById(R.id.home_grid);
+		grid.performItemClick(grid.getChildAt(tile), tile, 0);
+		return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, for up to the given milliseconds. */
+	static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
