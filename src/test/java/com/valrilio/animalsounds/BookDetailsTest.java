@@ -18,7 +18,6 @@ import android.widget.SeekBar;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -121,18 +119,7 @@ public class BookDetailsTest {
 
 	@Test
 	public void mimicRecordsTheMicrophoneAndPlaysItBackAtTheSeekBarRate() throws Exception {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] audioData, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-				Arrays.fill(audioData, offset, offset + size, (short) 1234);
-				return size;
-			}
-		});
+		Screens.feedMicrophone((short) 1234);
 		SeekBar rate = (SeekBar) cards.findViewById(R.id.sampleRate);
 		rate.setProgress(2);
 		cards.onStopTrackingTouch(rate);

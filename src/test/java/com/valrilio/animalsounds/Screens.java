@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.GridView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 
-/** Test helpers: opening a screen from the home grid, and waiting on the app's worker threads. */
+/**
+ * Test helpers: opening a screen from the home grid, a microphone, and waiting on the app's
+ * worker threads.
+ */
 final class Screens {
 
 	static <T extends Activity> T openFromGrid(int tile, Class<T> screen) {
@@ -29,5 +34,21 @@ final class Screens {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Makes the microphone hear the sample, about a buffer every 10 ms, as a real one paces reads. */
+	static void feedMicrophone(short sample) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				Arrays.fill(audioData, offset, offset + size, sample);
+				return size;
+			}
+		});
 	}
 }

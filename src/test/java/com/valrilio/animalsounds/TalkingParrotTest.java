@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,17 +30,7 @@ public class TalkingParrotTest {
 
 	@Before
 	public void open() {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] audioData, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-				return size;
-			}
-		});
+		Screens.feedMicrophone((short) 1234);
 		parrot = Screens.openFromGrid(1, TalkingParrotActivity.class);
 		record = parrot.findViewById(R.id.record);
 		stop = parrot.findViewById(R.id.stop_recording);
