@@ -67,10 +67,7 @@ public class SettingsTest {
 
 	private static <T extends Activity> T startAndLoad(Class<T> screen) throws InterruptedException {
 		T activity = Robolectric.setupActivity(screen);
-		for (int i = 0; i < 200 && !AppConstants.LOADED; i++) {
-			Thread.sleep(25);
-		}
-		assertTrue(AppConstants.LOADED);
+		Screens.waitFor(5000, () -> AppConstants.LOADED);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
