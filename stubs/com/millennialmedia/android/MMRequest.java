@@ -1,13 +1,11 @@
-// Stand-in for the Millennial Media ad request, which is not rebuilt here: it only holds the
-// meta values that the app sets.
+// Stand-in for the Millennial Media ad request, which is not rebuilt here: it takes the meta
+// values that the app sets, and sends nothing.
 package com.millennialmedia.android;
 
 import java.util.Map;
 
 public class MMRequest {
-	private Map<String, String> metaValues;
 
 	public void setMetaValues(Map<String, String> metaValues) {
-		this.metaValues = metaValues;
 	}
 }
