@@ -111,8 +111,10 @@ private	AdView ad;
 				tv.setText(labels[selectedIndex]);
 				count = 0;
 
-				if (player != null) {
-					player.stop();
+				synchronized (BookDetailsActivity.this) {
+					if (player != null) {
+						player.stop();
+					}
 				}
 				new PlaySound().start();
 
@@ -319,8 +321,10 @@ private	AdView ad;
 
 		// Speech is shut down here, and a new engine is made only after the next TTS data check
 		// succeeds.
-		if (player != null) {
-			player.stop();
+		synchronized (this) {
+			if (player != null) {
+				player.stop();
+			}
 		}
 
 		if (mTts != null) {
@@ -347,11 +351,13 @@ private	AdView ad;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == MY_DATA_CHECK_CODE) {
-			// A new engine is made on every passed check. onInit speaks the current label once it
-			// is ready.
+			// A new engine is made on every passed check, and the one it replaces is shut down.
+			// onInit sets the language and speaks the current label once it is ready.
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+				if (mTts != null) {
+					mTts.shutdown();
+				}
 				mTts = new TextToSpeech(this, this);
-				mTts.setLanguage(Locale.US);
 			} else {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setMessage(
@@ -403,6 +409,7 @@ private	AdView ad;
 	@Override
 	public void onInit(int status) {
 
+		mTts.setLanguage(Locale.US);
 		// Guards the parallel array against an index outside the labels range.
 		if (selectedIndex >= 0 && selectedIndex < labels.length) {
 			mTts.speak(labels[selectedIndex], TextToSpeech.QUEUE_FLUSH,
@@ -438,17 +445,24 @@ private	AdView ad;
 				AssetFileDescriptor afd = getAssets().openFd(
 						sounds[selectedIndex].trim());
 
-				player = new MediaPlayer();
-				// This runs on a background thread. player is replaced on each run, so stop()
-				// elsewhere reaches only the newest player.
-				player.setVolume(100, 100);
-				count++;
-				player.setDataSource(afd.getFileDescriptor(),
-						afd.getStartOffset(), afd.getLength());
-				player.prepare();
-				player.start();
+				// This runs on a background thread, and runs started close together each get here.
+				// Under the lock that stop() elsewhere takes, each run releases the player it
+				// replaces, so only the newest clip plays.
+				synchronized (BookDetailsActivity.this) {
+					if (player != null) {
+						player.release();
+					}
+					player = new MediaPlayer();
+					player.setVolume(100, 100);
+					count++;
+					player.setDataSource(afd.getFileDescriptor(),
+							afd.getStartOffset(), afd.getLength());
+					afd.close();
+					player.prepare();
+					player.start();
 
-				player.setOnCompletionListener(BookDetailsActivity.this);
+					player.setOnCompletionListener(BookDetailsActivity.this);
+				}
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

@@ -3,6 +3,7 @@ package com.valrilio.animalsounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +19,8 @@ import android.widget.SeekBar;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,22 @@ public class BookDetailsTest {
 	}
 
 	@Test
+	public void quickSwipesAndReplayLeaveOneClipPlayingAndReleaseTheOthers() throws Exception {
+		MediaPlayer alligator = assertCard(0, "Alligator", "alligator.mp3", null);
+		List<MediaPlayer> made = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		cards.myPager.setCurrentItem(1);
+		cards.myPager.setCurrentItem(2);
+		cards.findViewById(R.id.replay).performClick();
+		Screens.waitFor(5000, () -> made.size() == 3 && cards.player == made.get(2) && cards.player.isPlaying());
+		Thread.sleep(300);
+		assertEquals(3, made.size());
+		for (MediaPlayer replaced : new MediaPlayer[] { alligator, made.get(0), made.get(1) }) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
+		}
+	}
+
+	@Test
 	public void speechCheckSpeaksTheLabelOrOffersTheInstallUntilNo() {
 		ShadowActivity shadow = shadowOf(cards);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -77,14 +96,20 @@ public class BookDetailsTest {
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Alligator", shadowOf(tts).getLastSpokenText());
 
+		// A passed check on the next card shuts down the engine it replaces.
 		cards.myPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		assertTrue(shadowOf(tts).isShutdown());
+
+		cards.myPager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
 		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(cards.getString(R.string.ttsinstall), shadowOf(install).getMessage().toString());
 		install.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		cards.myPager.setCurrentItem(2);
+		cards.myPager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (ShadowActivity.IntentForResult next; (next = shadow.getNextStartedActivityForResult()) != null;) {
 			assertNotEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, next.intent.getAction());
