@@ -300,6 +300,7 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 
 					    	}
 					    }
+					    reader.close();
 				 	}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -335,15 +336,20 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 
 		                byte[] buffer = new byte[1024];
 		                int current = 0;
-		                while((current = bis.read(buffer, 0, buffer.length)) != -1)
-		                	fos.write(buffer, 0, current);
+		                try {
+		                	while((current = bis.read(buffer, 0, buffer.length)) != -1)
+		                		fos.write(buffer, 0, current);
+		                } finally {
+		                	fos.close();
+		                	bis.close();
+		                	conn.disconnect();
+		                }
 		                
 						try {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-		                fos.close();
 		                parseDocument();
 		                result=true;
 	                } 

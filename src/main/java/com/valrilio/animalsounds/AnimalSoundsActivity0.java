@@ -322,6 +322,7 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 									}
 								}
 							}
+							reader.close();
 						
 					}
 
@@ -361,15 +362,20 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 							FileOutputStream out = new FileOutputStream(settings);
 							byte[] read = new byte[1024];
 							int length;
-							while ((length = bis.read(read)) != -1) {
-								out.write(read, 0, length);
-								try {
-									Thread.sleep(200);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
+							try {
+								while ((length = bis.read(read)) != -1) {
+									out.write(read, 0, length);
+									try {
+										Thread.sleep(200);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
 								}
+							} finally {
+								out.close();
+								bis.close();
+								conn.disconnect();
 							}
-							out.close();
 							parseDocument();
 							return true;
 						}

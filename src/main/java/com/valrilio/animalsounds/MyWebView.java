@@ -22,7 +22,6 @@ public class MyWebView extends SherlockActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// The theme must be set before setContentView, or the layout inflates with the default
 		// theme.
 		setTheme(SampleList.THEME);

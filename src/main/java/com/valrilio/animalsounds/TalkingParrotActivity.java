@@ -188,10 +188,10 @@ public class TalkingParrotActivity extends SherlockActivity implements
 	public void onClick(View v) {
 		try {
 			if (v.getId() == R.id.play) {
-				// Play and share both need a recording file on disk. With no file, they show a
-				// warning instead of acting.
-				File file = new File(asr.getFilename());
-				if (!file.exists()) {
+				// Play and share both need a recording file on disk. With no file, or no recorder
+				// to make one, they show a warning instead of acting.
+				File file = asr == null ? null : new File(asr.getFilename());
+				if (file == null || !file.exists()) {
 					showPlayWarning();
 				} else {
 					if (!AnimalSoundsConstants.playing) {
@@ -217,8 +217,8 @@ public class TalkingParrotActivity extends SherlockActivity implements
 					handler.sendEmptyMessage(3);
 				}
 			} else if (v == shareButton) {
-				File file = new File(asr.getFilename());
-				if (!file.exists()) {
+				File file = asr == null ? null : new File(asr.getFilename());
+				if (file == null || !file.exists()) {
 					showPlayWarning();
 				} else {
 					Intent i = new Intent(Intent.ACTION_SEND);
