@@ -99,8 +99,8 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 		}
 		}
 
-		Thread trailersgrabber=new Thread(new TrailersGrabber(true));
-		trailersgrabber.start();
+		Thread settingsLoader=new Thread(new SettingsLoader(true));
+		settingsLoader.start();
 		ad=((AdView) this.findViewById(R.id.ad));
 		if(AppConstants.MMEDIA)
 		{
@@ -209,19 +209,19 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 		}
 	}
 
-	 public class TrailersGrabber implements Runnable {
+	 public class SettingsLoader implements Runnable {
 		boolean offlineFileAvailable;
 		private int retryCount=5;
 		private boolean parsedSuccessfully=false;
 
-		public TrailersGrabber(boolean offlineFileAvailable) {
+		public SettingsLoader(boolean offlineFileAvailable) {
 			this.offlineFileAvailable = offlineFileAvailable;
 		}
 
 		public void run() {
 			parseDocument();
 			if(settings!=null)
-				downloadXML();
+				downloadSettings();
 			AppConstants.LOADED=true;
 
 	    }
@@ -314,15 +314,15 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 		}
 
 		// Downloads the settings file again when it is missing or older than three days.
-		private boolean downloadXML() {
+		private boolean downloadSettings() {
         	boolean result=false;
 			if(!settings.exists() || settings.lastModified()<=System.currentTimeMillis()-(3*24*60*60*1000))
 			{
 			try
 			{
-	        URL moviesXMLURL = null;
-	        moviesXMLURL = new URL(AppConstants.SETTINGS_URL);
-	        HttpURLConnection conn = (HttpURLConnection) moviesXMLURL.openConnection();
+	        URL settingsUrl = null;
+	        settingsUrl = new URL(AppConstants.SETTINGS_URL);
+	        HttpURLConnection conn = (HttpURLConnection) settingsUrl.openConnection();
 	        if (conn != null) {
 	                conn.setDoInput(true);
 	                conn.connect();

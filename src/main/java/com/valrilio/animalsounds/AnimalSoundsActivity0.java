@@ -83,8 +83,8 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 			settings = new File(root, settingsfile);
 		}
 		
-        Thread trailersGrabber = new Thread(new TrailersGrabber(true));
-		trailersGrabber.start();
+        Thread settingsLoader = new Thread(new SettingsLoader(true));
+		settingsLoader.start();
 		
 		ad = (AdView) findViewById(R.id.ad);
 		if(AppConstants.MMEDIA){
@@ -247,12 +247,12 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 	}
 	
 	// reads the cached settings file and fetches updates from the server when it is stale
-		public class TrailersGrabber implements Runnable {
+		public class SettingsLoader implements Runnable {
 			private int retryCount = 5;
 			String tempVal;
 			private boolean parsedSuccessfully = false;
 			boolean offlineFileAvailable;
-			public TrailersGrabber(boolean offlineFileAvailable) {
+			public SettingsLoader(boolean offlineFileAvailable) {
 				this.offlineFileAvailable = offlineFileAvailable;
 			}
 
@@ -261,7 +261,7 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 
 				parseDocument();
 				if(settings!=null){
-				downloadXML();
+				downloadSettings();
 				}
 				AppConstants.LOADED=true;
 
@@ -336,7 +336,7 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 
 			// ========================================================================================
 			// downloads the settings file unless the cached copy is less than three days old
-			private boolean downloadXML() {
+			private boolean downloadSettings() {
 				if ((settings.exists()
 						&& settings.lastModified() > (System
 								.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000))
@@ -344,9 +344,9 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 					return false;
 				}
 				try {
-					URL moviesXMLURL = new URL(AppConstants.SETTINGS_URL);
+					URL settingsUrl = new URL(AppConstants.SETTINGS_URL);
 
-					HttpURLConnection conn = (HttpURLConnection) moviesXMLURL
+					HttpURLConnection conn = (HttpURLConnection) settingsUrl
 							.openConnection();
 
 					if (conn != null) {
