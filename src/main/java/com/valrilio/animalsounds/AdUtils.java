@@ -34,7 +34,6 @@ public class AdUtils {
 	{
 		adMobView = ad;
 		metrics = activity.getResources().getDisplayMetrics();
-		int Adviewwidth = (int)(metrics.densityDpi/160.0F);
 	}
 
 	// Below is a custom method that determines whether a banner ad can fit
@@ -105,8 +104,7 @@ public class AdUtils {
 
 		try
 		{
-			AdRequest adRequest;
-			adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(AppConstants.CHILD_DIRECTED).build();
+			AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(AppConstants.CHILD_DIRECTED).build();
 			adMobView.loadAd(adRequest);
 		}
 		catch(Exception ex)

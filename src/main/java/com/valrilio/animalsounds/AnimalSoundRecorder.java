@@ -8,7 +8,6 @@ import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -22,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateListener {
 
 	private MediaRecorder recorder;
@@ -43,8 +42,6 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 
 	public void startRecording() {
 
-		Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED);
 			try {
 
 				  OutputStream os = new FileOutputStream ( path);
@@ -90,7 +87,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 		                  r.release();
 		                  dos.close();
 
-		                  if(TalkingParrotActivity.class.isInstance(mContext))
+		                  if(mContext instanceof TalkingParrotActivity)
 		                  {
 		                	  ((TalkingParrotActivity)mContext).setProgressStatus(true);
 		                  }
@@ -136,9 +133,6 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 	}
 
 	private class PlaySound extends Thread {
-		public PlaySound() {
-		}
-
 		@Override
 		public void run() {
 			try {
@@ -171,7 +165,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 
           if(!file.exists())
           {
-        	  if(TalkingParrotActivity.class.isInstance(mContext))
+        	  if(mContext instanceof TalkingParrotActivity)
         		  ((TalkingParrotActivity)mContext).showPlayWarning();
         	  return;
           }
@@ -211,7 +205,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
                   audioTrack.setPlaybackPositionUpdateListener(this);
                   audioTrack.setNotificationMarkerPosition(bufferSizeInBytes/2);
 
-                  if(TalkingParrotActivity.class.isInstance(mContext))
+                  if(mContext instanceof TalkingParrotActivity)
 		                  {
 		                	  ((TalkingParrotActivity)mContext).setProgressStatus(false);
 		                	  ((TalkingParrotActivity)mContext).disableStopButton();
@@ -246,7 +240,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 
     @Override
     public void onMarkerReached(AudioTrack track) {
-	  if(TalkingParrotActivity.class.isInstance(mContext))
+	  if(mContext instanceof TalkingParrotActivity)
       {
 		  ((TalkingParrotActivity)mContext).stopParrotAnim(time);
       }
@@ -254,7 +248,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 
     @Override
     public void onPeriodicNotification(AudioTrack track) {
-	  if(TalkingParrotActivity.class.isInstance(mContext))
+	  if(mContext instanceof TalkingParrotActivity)
       {
 		  ((TalkingParrotActivity)mContext).stopParrotAnim(time);
       }

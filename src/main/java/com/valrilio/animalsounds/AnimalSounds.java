@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -193,13 +192,6 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 
 			TextView tv = (TextView) MyView.findViewById(R.id.grid_item_text);
 			tv.setText(labels[position]);
-			
-			DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-			
-			float dp = metrics.densityDpi/160f;
-			
-			int k = (int)(90*dp);
-			int top = (int)(120*dp);
 
 			ImageView iv = (ImageView) MyView.findViewById(R.id.grid_item_image);		
 					
@@ -320,8 +312,7 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 			{
 			try
 			{
-	        URL settingsUrl = null;
-	        settingsUrl = new URL(AppConstants.SETTINGS_URL);
+	        URL settingsUrl = new URL(AppConstants.SETTINGS_URL);
 	        HttpURLConnection conn = (HttpURLConnection) settingsUrl.openConnection();
 	        if (conn != null) {
 	                conn.setDoInput(true);
@@ -331,8 +322,7 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 	                {
 		                InputStream is = conn.getInputStream();
 		                BufferedInputStream bis = new BufferedInputStream(is);
-						FileOutputStream fos;
-						fos = new FileOutputStream(settings);
+						FileOutputStream fos = new FileOutputStream(settings);
 
 		                byte[] buffer = new byte[1024];
 		                int current = 0;

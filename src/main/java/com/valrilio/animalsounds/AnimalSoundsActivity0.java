@@ -23,6 +23,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedInputStream;
@@ -79,7 +81,6 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
         
         File root = this.getExternalCacheDir();
 		if (root != null && root.canWrite()) {
-			root = getExternalCacheDir();
 			settings = new File(root, settingsfile);
 		}
 		
@@ -121,22 +122,22 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 	
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-      	menu.add("Share").setIcon(R.drawable.ic_share).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+    public boolean onCreateOptionsMenu(Menu menu) {
+      	menu.add("Share").setIcon(R.drawable.ic_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
     
     @Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
     	
     	String title = (String) item.getTitle();
     	if(title.equals("Share")){
 
-			Intent i = new Intent(android.content.Intent.ACTION_SEND);
+			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/html");
-			i.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name)
+			i.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name)
 					);
-			i.putExtra(android.content.Intent.EXTRA_TEXT,getResources().getString(R.string.share_msg));
+			i.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.share_msg));
 			startActivity(Intent.createChooser(i,
 						getResources().getString(R.string.app_name)));
     	}
@@ -271,8 +272,7 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 				try {
 
 					if (settings != null && settings.exists()) {
-						BufferedReader reader = null;
-						reader = new BufferedReader(new FileReader(settings));
+						BufferedReader reader = new BufferedReader(new FileReader(settings));
 							String line = null;
 							while ((line = reader.readLine()) != null) {
 								String[] token = line.split(":");
@@ -351,12 +351,11 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 
 					if (conn != null) {
 						conn.setDoInput(true);
-						(conn).connect();
+						conn.connect();
 
 						if (conn.getContentLength() > 0) {
 
-							InputStream inputStream = (InputStream) conn
-									.getInputStream();
+							InputStream inputStream = conn.getInputStream();
 							BufferedInputStream bis = new BufferedInputStream(
 									inputStream);
 							FileOutputStream out = new FileOutputStream(settings);

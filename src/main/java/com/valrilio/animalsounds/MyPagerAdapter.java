@@ -72,10 +72,8 @@ public class MyPagerAdapter extends PagerAdapter {
 		// is attached to the pager below.
 		View view = inflater.inflate(R.layout.pager_phonics, null);
 
-		int resId = images[position];
-
 		ImageView imageView = (ImageView) view.findViewById(R.id.animal);
-		imageView.setImageResource(resId);
+		imageView.setImageResource(images[position]);
 
 		TextView tvWord1 = (TextView) view.findViewById(R.id.text_lbl);
 		tvWord1.setText(labels[position]);
@@ -94,7 +92,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// The object returned by instantiateItem is the page view itself, so identity comparison
 		// is enough.
-		return arg0 == ((View) arg1);
+		return arg0 == arg1;
 	}
 
 	@Override

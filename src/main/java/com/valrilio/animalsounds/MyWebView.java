@@ -82,13 +82,11 @@ public class MyWebView extends SherlockActivity {
 			// Items are matched by title, so changing the "Share" text in onCreateOptionsMenu must
 			// be mirrored here.
 			if (((String) item.getTitle()).equals("Share")) {
-				Intent i = new android.content.Intent(android.content.Intent.ACTION_SEND);
-				if (i != null) {
-					i.setType("text/html");
-					i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-					i.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.share_msg));
-					startActivity(android.content.Intent.createChooser(i, "Animal Sounds"));
-				}
+				Intent i = new Intent(Intent.ACTION_SEND);
+				i.setType("text/html");
+				i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+				i.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_msg));
+				startActivity(Intent.createChooser(i, "Animal Sounds"));
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.valrilio.animalsounds;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,9 +116,8 @@ public class TalkingParrotActivity extends SherlockActivity implements
 		getSupportActionBar().setIcon(R.drawable.home);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		// Stream 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust playback
-		// volume on this screen.
-		TalkingParrotActivity.this.setVolumeControlStream(3);
+		// The hardware volume keys adjust playback volume on this screen.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 	}
 
@@ -408,7 +408,6 @@ public class TalkingParrotActivity extends SherlockActivity implements
 	 * the animation on the UI thread.
 	 */
 	public void stopParrotAnim(int time) {
-		int i = time / 3;
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(6);
