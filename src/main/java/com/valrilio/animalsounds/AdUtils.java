@@ -84,11 +84,11 @@ public class AdUtils {
     	}
     	else
     	{
-    		LinearLayout adRelativeLayout = (LinearLayout)adMobView.getParent();
+    		LinearLayout adLinearLayout = (LinearLayout)adMobView.getParent();
 	    	LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adMobView.getLayoutParams();
 	    	adMobView.setVisibility(View.GONE);
 	    	adViewFromXml.setVisibility(View.VISIBLE);
-	    	adRelativeLayout.addView(adViewFromXml, layoutParams);
+	    	adLinearLayout.addView(adViewFromXml, layoutParams);
     	}
     	adViewFromXml.setWidth(width);
     	adViewFromXml.setHeight(height);

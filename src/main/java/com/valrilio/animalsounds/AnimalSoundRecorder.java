@@ -66,7 +66,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 		                  r.startRecording();
 
 
-		               long temp=System.currentTimeMillis();
+		               long startTime=System.currentTimeMillis();
 
 		               time=0;
 
@@ -79,7 +79,7 @@ public class AnimalSoundRecorder implements AudioTrack.OnPlaybackPositionUpdateL
 		                        dos.writeShort(buffer[i]);
 		                  }
 
-		                  time=(int)(System.currentTimeMillis()-temp);
+		                  time=(int)(System.currentTimeMillis()-startTime);
 		                  }
 
 

@@ -166,8 +166,8 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 	public class HomeImageAdapter extends BaseAdapter {
 		Context mContext;
 
-		public HomeImageAdapter(Context _MyContext) {
-			mContext = _MyContext;
+		public HomeImageAdapter(Context context) {
+			mContext = context;
 		}
 
 		public int getCount() {
@@ -183,21 +183,21 @@ public class AnimalSounds extends SherlockActivity implements AdapterView.OnItem
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View MyView;
+			View view;
 			if (convertView == null) {
-				MyView = getLayoutInflater().inflate(R.layout.grid_item, null);
+				view = getLayoutInflater().inflate(R.layout.grid_item, null);
 			} else {
-				MyView = convertView;
+				view = convertView;
 			}
 
-			TextView tv = (TextView) MyView.findViewById(R.id.grid_item_text);
+			TextView tv = (TextView) view.findViewById(R.id.grid_item_text);
 			tv.setText(labels[position]);
 
-			ImageView iv = (ImageView) MyView.findViewById(R.id.grid_item_image);		
+			ImageView iv = (ImageView) view.findViewById(R.id.grid_item_image);		
 					
 			iv.setImageResource(icons[position]);
 
-			return MyView;
+			return view;
 		}
 	}
 

@@ -75,8 +75,8 @@ public class MyPagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) view.findViewById(R.id.animal);
 		imageView.setImageResource(images[position]);
 
-		TextView tvWord1 = (TextView) view.findViewById(R.id.text_lbl);
-		tvWord1.setText(labels[position]);
+		TextView labelView = (TextView) view.findViewById(R.id.text_lbl);
+		labelView.setText(labels[position]);
 
 		((ViewPager) collection).addView(view, 0);
 
@@ -84,15 +84,15 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) arg2);
+	public void destroyItem(View collection, int position, Object view) {
+		((ViewPager) collection).removeView((View) view);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned by instantiateItem is the page view itself, so identity comparison
 		// is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
