@@ -334,7 +334,6 @@ public class AnimalSoundsActivity0 extends SherlockActivity implements OnClickLi
 
 			}
 
-			// ========================================================================================
 			// downloads the settings file unless the cached copy is less than three days old
 			private boolean downloadSettings() {
 				if ((settings.exists()

@@ -157,8 +157,8 @@ public class TalkingParrotActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * Playback is stopped and TTS shut down on every pause. mTts is never assigned in the code
-	 * shown, so that branch only runs if something else sets it.
+	 * Playback is stopped and TTS shut down on every pause. mTts is never assigned in this class,
+	 * so that branch only runs if something else sets it.
 	 */
 	public void onPause() {
 		super.onPause();
@@ -433,7 +433,7 @@ public class TalkingParrotActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * This only stores the flag; nothing shown reads showProgress.
+	 * This only stores the flag; nothing reads showProgress.
 	 */
 	public void setProgressStatus(boolean b) {
 
